@@ -1,5 +1,6 @@
 package org.vaadin.gridview;
 
+import com.vaadin.event.MouseEvents;
 import com.vaadin.terminal.StreamResource;
 import com.vaadin.ui.CustomComponent;
 import com.vaadin.ui.Embedded;
@@ -45,6 +46,19 @@ public class GridView extends CustomComponent
 		// Make an Embedded object for displaying the image
 		embedded = new Embedded();
 		embedded.setDescription("Click on the grid cells to switch them.");
+		embedded.addListener(new MouseEvents.ClickListener() {
+			private static final long serialVersionUID = 4530934651723419532L;
+
+			public void click(MouseEvents.ClickEvent event) {
+				// The inverse of the drawing's mapping from cells to pixels
+				GridCoord cell = new GridCoord(event.getRelativeY() * data.rows() / params.getHeight(),
+						event.getRelativeX() * data.cols() / params.getWidth());
+				data.initWrite();
+				data.set(cell.row, cell.col, data.isNull(cell.row, cell.col) ? 1 : data.getNullValue());
+				data.commit();
+				update(false);
+			}
+		});
 		updateDimensions();
 		setCompositionRoot(embedded);
 	}

@@ -7,6 +7,7 @@ import com.vaadin.ui.Component;
 import com.vaadin.ui.Label;
 
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -62,10 +63,7 @@ public class GridViewApplicationTest {
 	@Test
 	public void updateButtonRefillsTheGridAndRenamesTheImage() throws Exception {
 		FiniteGrid grid = view.getDataModel();
-		int[][] before = new int[grid.rows()][grid.cols()];
-		for(int row=0;row<grid.rows();row++)
-			for(int col=0;col<grid.cols();col++)
-				before[row][col] = grid.get(row, col);
+		boolean[][] before = nullCells(grid);
 		String filename = view.imageResource.getFilename();
 		Thread.sleep(5); // the file name holds a timestamp in milliseconds
 
@@ -74,9 +72,43 @@ public class GridViewApplicationTest {
 		int changed = 0;
 		for(int row=0;row<grid.rows();row++)
 			for(int col=0;col<grid.cols();col++)
-				if(grid.get(row, col) != before[row][col])
+				if(grid.isNull(row, col) != before[row][col])
 					changed++;
 		assertTrue(changed > 0);
 		assertNotEquals(filename, view.imageResource.getFilename());
+	}
+
+	/** A click on the centre of cell (row 2, col 3) switches that cell only; a second click switches it back */
+	@Test
+	public void clickSwitchesTheCell() throws Exception {
+		FiniteGrid grid = view.getDataModel();
+		boolean[][] before = nullCells(grid);
+		String filename = view.imageResource.getFilename();
+		Thread.sleep(5);
+
+		click(3 * 640 / 100 + 3, 2 * 480 / 100 + 2);
+		boolean[][] after = nullCells(grid);
+		for(int row=0;row<grid.rows();row++)
+			for(int col=0;col<grid.cols();col++)
+				assertEquals(row == 2 && col == 3, after[row][col] != before[row][col]);
+		assertNotEquals(filename, view.imageResource.getFilename());
+
+		click(3 * 640 / 100 + 3, 2 * 480 / 100 + 2);
+		assertArrayEquals(before, nullCells(grid));
+	}
+
+	/** Sends a click to the embedded image as the browser's request does */
+	void click(int x, int y) {
+		String details = "1,0,0,false,false,false,false,8," + x + "," + y;
+		view.embedded.changeVariables(view.embedded, Collections.<String, Object>singletonMap("click",
+				Collections.singletonMap("mouseDetails", details)));
+	}
+
+	boolean[][] nullCells(FiniteGrid grid) {
+		boolean[][] cells = new boolean[grid.rows()][grid.cols()];
+		for(int row=0;row<grid.rows();row++)
+			for(int col=0;col<grid.cols();col++)
+				cells[row][col] = grid.isNull(row, col);
+		return cells;
 	}
 }

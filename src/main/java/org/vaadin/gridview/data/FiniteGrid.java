@@ -235,6 +235,10 @@ public class FiniteGrid {
 		return params.cols;
 	}
 	
+	public int getNullValue() {
+		return params.nullvalue;
+	}
+	
 	/** Put the values in the write buffer to the read buffer (for use between generations)
 	 * 
 	 */

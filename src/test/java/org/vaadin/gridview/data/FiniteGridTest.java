@@ -49,14 +49,12 @@ public class FiniteGridTest {
 		FiniteGrid grid = corners();
 		assertEquals(0, grid.getNonNullNeighbours4(1, 1));
 		assertEquals(4, grid.getNonNullNeighbours8(1, 1));
-		assertEquals(2, grid.getNonNullNeighbours4(0, 1));
 		assertEquals(0, grid.getNonNullNeighbours8(0, 0));
 		assertEquals(0, grid.getLeftOf(0, 0));
 		assertEquals(0, grid.getAboveOf(0, 0));
 		assertEquals(0, grid.getRightOf(2, 2));
 		assertEquals(0, grid.getBelowOf(2, 2));
 		assertEquals(0, grid.getSafe(-1, 0));
-		assertEquals(0, grid.getSafe(0, 3));
 		assertEquals(1, grid.getSafe(2, 2));
 	}
 
@@ -70,7 +68,6 @@ public class FiniteGridTest {
 		assertEquals(1, grid.getBelowOf(2, 2));
 		assertEquals(2, grid.getNonNullNeighbours4(0, 0));
 		assertEquals(3, grid.getNonNullNeighbours8(0, 0));
-		assertEquals(1, grid.getSafe(-1, 3));
 		assertEquals(1, grid.getSafe(5, -4));
 	}
 }

@@ -7,6 +7,7 @@ import com.vaadin.ui.Component;
 import com.vaadin.ui.Label;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 
@@ -69,12 +70,7 @@ public class GridViewApplicationTest {
 
 		update.click();
 
-		int changed = 0;
-		for(int row=0;row<grid.rows();row++)
-			for(int col=0;col<grid.cols();col++)
-				if(grid.isNull(row, col) != before[row][col])
-					changed++;
-		assertTrue(changed > 0);
+		assertFalse(Arrays.deepEquals(before, nullCells(grid)));
 		assertNotEquals(filename, view.imageResource.getFilename());
 	}
 

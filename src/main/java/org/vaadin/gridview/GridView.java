@@ -213,9 +213,7 @@ public class GridView extends CustomComponent
 				// Transform to PNG
 				ByteArrayOutputStream imagebuffer = new ByteArrayOutputStream();
 				ImageIO.write(image, "png", imagebuffer);
-				ByteArrayInputStream istream = new ByteArrayInputStream(imagebuffer.toByteArray());
-				
-				return istream;
+				return new ByteArrayInputStream(imagebuffer.toByteArray());
 			} catch(IOException e) {
 				return null;
 			}
